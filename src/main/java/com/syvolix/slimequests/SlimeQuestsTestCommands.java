@@ -396,7 +396,7 @@ public final class SlimeQuestsTestCommands {
     // Reads the manager's source file relative to the working directory (only present in a dev environment)
     private static String readWorldgenCompatSource() throws Exception {
         // Relative path, resolved against the server's working directory.
-        Path path = Path.of("src", "main", "java", "com", "jeremiah", "slimequests", "world", "WorldgenCompatManager.java");
+        Path path = Path.of("src", "main", "java", "com", "syvolix", "slimequests", "world", "WorldgenCompatManager.java");
         return Files.readString(path, StandardCharsets.UTF_8);
     }
 
