@@ -301,7 +301,6 @@ public final class Launcher {
                             + tab.getDisplayItems().stream().map(item -> String.valueOf(BuiltInRegistries.ITEM.getKey(item))).toList());
                 }
             }
-            case "key" -> keyMappings.stream().filter(mapping -> mapping.getKey() == KEY_K).forEach(KeyMapping::click);
             default -> {
                 if (minecraft.screen != null && runScreenLine(words, line)) return true;
                 if (server == null) {
@@ -396,6 +395,7 @@ public final class Launcher {
         ServerLevel level = server.overworld;
         switch (words[0]) {
             case "stop" -> stop();
+            case "key" -> keyMappings.stream().filter(mapping -> mapping.getKey() == KEY_K).forEach(KeyMapping::click);
             case "give" -> give(player, Identifier.parse(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1);
             case "kill" -> {
                 EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(words[1]));

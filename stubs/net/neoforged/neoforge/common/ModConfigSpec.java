@@ -29,7 +29,7 @@ public class ModConfigSpec {
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
-        try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().build()) {
+        try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().preserveInsertionOrder().build()) {
             config.load();
             for (ConfigValue<?> value : values) {
                 value.accept(config.get(value.path));

@@ -195,7 +195,8 @@ public final class WorldgenCompatManager {
                     : set);
         }
         flat.settings().structureOverrides = Optional.of(overrides);
-        LOGGER.info("Flat overworld now places {} overworld structure sets", overrides.size());
+        LOGGER.info("Flat overworld now places {} overworld structure sets, trial chambers with spacing {} and separation {}",
+                overrides.size(), FLAT_TRIAL_CHAMBER_SPACING, FLAT_TRIAL_CHAMBER_SEPARATION);
         for (String id : REQUIRED_FLAT_STRUCTURE_LOG_IDS) {
             boolean covered = overrides.stream().anyMatch(set -> containsStructure(set, structures, id));
             LOGGER.info("Flat structure {} is {}", id, covered ? "covered" : "NOT covered");
@@ -252,7 +253,7 @@ public final class WorldgenCompatManager {
      * meets a recorded box (widened by the spacing for a protected pair). A recorded reservation of the same
      * structure at the same chunk is no conflict. Otherwise the reservation is recorded.
      */
-    private static boolean tryReserveFlatStructureBox(ChunkPos chunkPos, BoundingBox box, String structureId) {
+    static boolean tryReserveFlatStructureBox(ChunkPos chunkPos, BoundingBox box, String structureId) {
         Set<String> protectedFrom = PROTECTED_FLAT_STRUCTURE_CONFLICTS.getOrDefault(structureId, Set.of());
         boolean alreadyReserved = false;
         int managedInChunk = 0;
