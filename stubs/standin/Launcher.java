@@ -343,7 +343,7 @@ public final class Launcher {
                 .with(Registries.STRUCTURE, structures)
                 .with(Registries.STRUCTURE_SET, structureSets)
                 .with(Registries.LEVEL_STEM, stems);
-        server = new MinecraftServer(access, WORLD);
+        server = new MinecraftServer(access);
         for (ModConfig config : container.getConfigs()) {
             if (config.type() == ModConfig.Type.SERVER) config.spec().load(WORLD.resolve("serverconfig").resolve(config.fileName()));
         }
@@ -405,7 +405,7 @@ public final class Launcher {
             }
             case "place" -> {
                 System.out.println("[place] " + player.blockPosition());
-                NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player.blockPosition(), player));
+                NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player));
             }
             case "stat" -> {
                 Identifier stat = words[1].contains(":") ? Identifier.parse(words[1]) : mc(words[1].toLowerCase(java.util.Locale.ROOT));
@@ -420,7 +420,7 @@ public final class Launcher {
             case "chunk" -> loadChunk(new ChunkPos(Integer.parseInt(words[1]), Integer.parseInt(words[2])));
             case "structure" -> placeStructure(words);
             case "blocks" -> printBlocks(level, Integer.parseInt(words[1]), Integer.parseInt(words[2]));
-            case "spawns" -> printSpawns(level, player, MobCategory.valueOf(words[1]));
+            case "spawns" -> printSpawns(level, MobCategory.valueOf(words[1]));
             case "creative" -> {
                 player.setCreative("on".equals(words[1]));
                 System.out.println("[gamemode] " + (player.isCreative() ? "creative" : "survival"));
@@ -468,7 +468,7 @@ public final class Launcher {
         int[] n = Arrays.stream(words, 2, 10).mapToInt(Integer::parseInt).toArray();
         ChunkPos pos = new ChunkPos(n[0], n[1]);
         BoundingBox box = new BoundingBox(Math.min(n[2], n[5]), Math.min(n[3], n[6]), Math.min(n[4], n[7]), Math.max(n[2], n[5]), Math.max(n[3], n[6]), Math.max(n[4], n[7]));
-        server.overworld.getChunk(pos.x(), pos.z()).setStartForStructure(structure, new StructureStart(structure, pos, box));
+        server.overworld.getChunk(pos.x(), pos.z()).setStartForStructure(structure, new StructureStart(structure, box));
         System.out.println("[structure] " + words[1] + " at chunk " + pos.x() + " " + pos.z());
     }
 
@@ -484,7 +484,7 @@ public final class Launcher {
         counts.forEach((id, count) -> System.out.println("[blocks] " + id + " " + count));
     }
 
-    private static void printSpawns(ServerLevel level, ServerPlayer player, MobCategory category) {
+    private static void printSpawns(ServerLevel level, MobCategory category) {
         List<MobSpawnSettings.SpawnerData> base = new ArrayList<>();
         for (String row : BASE_SPAWNS) {
             String[] parts = row.split(" ");
@@ -494,7 +494,7 @@ public final class Launcher {
                 base.add(new MobSpawnSettings.SpawnerData(BuiltInRegistries.ENTITY_TYPE.getValue(mc(entry[0])), Integer.parseInt(entry[1]), 1, 4));
             }
         }
-        LevelEvent.PotentialSpawns event = NeoForge.EVENT_BUS.post(new LevelEvent.PotentialSpawns(level, category, player.blockPosition(), base));
+        LevelEvent.PotentialSpawns event = NeoForge.EVENT_BUS.post(new LevelEvent.PotentialSpawns(level, category, base));
         for (MobSpawnSettings.SpawnerData data : event.getSpawnerDataList()) {
             System.out.println("[spawns] " + BuiltInRegistries.ENTITY_TYPE.getKey(data.type()) + " weight " + data.weight());
         }

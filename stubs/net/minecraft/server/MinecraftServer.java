@@ -7,26 +7,18 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
-import java.nio.file.Path;
-
 public class MinecraftServer {
     private final RegistryAccess registryAccess;
-    private final Path worldPath;
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     public ServerLevel overworld;
     public ServerPlayer player;
 
-    public MinecraftServer(RegistryAccess registryAccess, Path worldPath) {
+    public MinecraftServer(RegistryAccess registryAccess) {
         this.registryAccess = registryAccess;
-        this.worldPath = worldPath;
     }
 
     public RegistryAccess registryAccess() {
         return registryAccess;
-    }
-
-    public Path getWorldPath() {
-        return worldPath;
     }
 
     public ServerLevel overworld() {

@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.Set;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private final ServerChunkCache chunkSource;
     private final long seed;
     private final Map<Long, ChunkAccess> chunks = new HashMap<>();
@@ -25,7 +24,6 @@ public class ServerLevel extends Level {
 
     public ServerLevel(MinecraftServer server, ChunkGenerator generator, long seed) {
         super(server.registryAccess(), OVERWORLD);
-        this.server = server;
         this.chunkSource = new ServerChunkCache(generator);
         this.seed = seed;
     }
@@ -33,10 +31,6 @@ public class ServerLevel extends Level {
     @Override
     public boolean isClientSide() {
         return false;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public ServerChunkCache getChunkSource() {

@@ -132,4 +132,31 @@ class QuestScreenTest {
         assertEquals("creative_line_5_start", newest().id);
         assertEquals("Quest Line 5", newest().line);
     }
+
+    @Test
+    void survivalViewsListFiveActiveQuestsAndHideLockedOnes() {
+        QuestBookData data = QuestBookData.createDefault();
+        for (int i = 1; i <= 7; i++) {
+            Quest quest = new Quest("crowd_" + i, "Crowd " + i, "");
+            quest.line = "Crowded";
+            quest.x = i;
+            data.quests.add(quest);
+        }
+        Play.writeQuests(data);
+        openBook("start");
+
+        Play.click("Questline");
+        Play.click("Questline: Crowded");
+        String list = Play.run("scroll 300 200 -1", "scroll 300 200 -1", "screen");
+        assertTrue(list.contains("[ACTIVE] Crowd 5") && !list.contains("[ACTIVE] Crowd 1") && !list.contains("Crowd 6"), list);
+
+        Play.click("Questline");
+        Play.click("Questline: Slimy Equipment");
+        assertTrue(Play.run("screen").contains("No active quests assigned in this line yet."));
+        Play.click("Quest Tree");
+        String tree = Play.run("screen");
+        assertEquals(3, Play.count(tree, "Locked Quest\" "), tree);
+        Play.click(">⚔ Locked Quest");
+        assertEquals(tree, Play.run("screen"));
+    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's LevelEvent and its potential-spawns event.
 package net.neoforged.neoforge.event.level;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.MobSpawnSettings;
@@ -24,22 +23,16 @@ public abstract class LevelEvent extends Event {
 
     public static class PotentialSpawns extends LevelEvent {
         private final MobCategory category;
-        private final BlockPos pos;
         private final List<MobSpawnSettings.SpawnerData> list;
 
-        public PotentialSpawns(Level level, MobCategory category, BlockPos pos, List<MobSpawnSettings.SpawnerData> list) {
+        public PotentialSpawns(Level level, MobCategory category, List<MobSpawnSettings.SpawnerData> list) {
             super(level);
             this.category = category;
-            this.pos = pos;
             this.list = new ArrayList<>(list);
         }
 
         public MobCategory getMobCategory() {
             return category;
-        }
-
-        public BlockPos getPos() {
-            return pos;
         }
 
         public List<MobSpawnSettings.SpawnerData> getSpawnerDataList() {

@@ -23,7 +23,8 @@ class WorldgenCompatTest {
     static void otherModsContent() {
         Play.run("content block oreslimes:slimy_iron_ore c:ores", "content block crystaldepths:budding_diamond",
                 "content block crystaldepths:diamond_cluster", "content block crystaldepths:diamond_block",
-                "content entity oreslimes:iron_slime MONSTER", "content entity oreslimes:slime_arrow MISC");
+                "content entity oreslimes:iron_slime MONSTER", "content entity oreslimes:slime_arrow MISC",
+                "content block gemmod:budding_ruby", "content block gemmod:ruby_block", "content block gemmod:topaz_block");
     }
 
     private static String world(String serverConfig, String... lines) throws IOException {
@@ -81,6 +82,14 @@ class WorldgenCompatTest {
 
         String never = world("crystalGeodeFrequencyMultiplier = 0.0\n", "start flat", "chunk 3 3", "tick", "blocks 3 3");
         assertEquals(0, blocks(never, "minecraft:calcite"), never);
+    }
+
+    @Test
+    void theAllowlistNamesGeodeFamiliesThatDetectionMisses() throws IOException {
+        String out = world("crystalGeodeIdAllowlist = [\"gemmod:ruby_geode\", \"gemmod:topaz_cluster\", \"gemmod:opal_geode\"]\n",
+                "start flat", "chunk 1 1", "tick");
+        assertTrue(out.contains("Found 3 crystal geode families: [crystaldepths:diamond, gemmod:ruby, gemmod:topaz]"), out);
+        assertTrue(out.contains("No crystal blocks found for geode family gemmod:opal"), out);
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's StructurePlacement.
 package net.minecraft.world.level.levelgen.structure.placement;
 
-public abstract class StructurePlacement {
+public interface StructurePlacement {
 }
