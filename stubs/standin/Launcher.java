@@ -173,6 +173,7 @@ public final class Launcher {
     }
 
     private void registerVanillaContent() {
+        // Loading Items and Blocks registers air, the default entry of both registries, and the vanilla blocks.
         Item air = Items.AIR;
         Block airBlock = Blocks.AIR;
         for (String entry : VANILLA_ITEMS.split(" ")) registerItem("minecraft:" + entry);
@@ -290,7 +291,7 @@ public final class Launcher {
         }
     }
 
-    private boolean dispatch(String line, String[] words) throws RuntimeException {
+    private boolean dispatch(String line, String[] words) {
         switch (words[0]) {
             case "content" -> addContent(words);
             case "start" -> start(words.length > 1 && "flat".equals(words[1]));
@@ -454,11 +455,8 @@ public final class Launcher {
     private static void give(ServerPlayer player, Identifier id, int count) {
         Item item = BuiltInRegistries.ITEM.getValue(id);
         if (item == Items.AIR) throw new IllegalArgumentException("Unknown item " + id);
-        for (int remaining = count; remaining > 0; ) {
-            ItemStack stack = new ItemStack(item, Math.min(remaining, item.getDefaultMaxStackSize()));
-            remaining -= stack.getCount();
-            if (!player.getInventory().add(stack)) player.drop(stack, false);
-        }
+        ItemStack stack = new ItemStack(item, count);
+        if (!player.getInventory().add(stack)) player.drop(stack, false);
         System.out.println("[give] " + count + "x " + id);
     }
 

@@ -75,8 +75,8 @@ public class ModConfigSpec {
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int defaultValue, String comment, int min, int max) {
-            super(path, defaultValue, comment, raw -> raw instanceof Integer || raw instanceof Long
-                    ? inRange(((Number) raw).longValue(), min, max) ? ((Number) raw).intValue() : null : null);
+            super(path, defaultValue, comment, raw -> (raw instanceof Integer || raw instanceof Long)
+                    && ((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max ? ((Number) raw).intValue() : null);
         }
     }
 
@@ -85,10 +85,6 @@ public class ModConfigSpec {
             super(path, defaultValue, comment, raw -> raw instanceof Number number
                     && number.doubleValue() >= min && number.doubleValue() <= max ? number.doubleValue() : null);
         }
-    }
-
-    private static boolean inRange(long value, int min, int max) {
-        return value >= min && value <= max;
     }
 
     public static class Builder {

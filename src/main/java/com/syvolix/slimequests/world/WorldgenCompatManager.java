@@ -157,8 +157,7 @@ public final class WorldgenCompatManager {
             return;
         }
         for (EntityType<?> type : MODDED_MOBS) {
-            boolean listed = event.getSpawnerDataList().stream().anyMatch(data -> data.type() == type);
-            if (type.getCategory() == event.getMobCategory() && !listed) {
+            if (type.getCategory() == event.getMobCategory() && event.getSpawnerDataList().stream().noneMatch(data -> data.type() == type)) {
                 event.addSpawnerData(new MobSpawnSettings.SpawnerData(type, weight, 1, 2));
             }
         }
@@ -313,7 +312,7 @@ public final class WorldgenCompatManager {
         }
         Structure monument = level.registryAccess().lookupOrThrow(Registries.STRUCTURE).getValue(Identifier.fromNamespaceAndPath("minecraft", "monument"));
         for (StructureStart start : level.structureManager().startsForStructure(chunkPos, structure -> structure == monument)) {
-            if (monument == null || !start.isValid() || REFUSED_STARTS.contains(start)) {
+            if (!start.isValid() || REFUSED_STARTS.contains(start)) {
                 continue;
             }
             BoundingBox box = start.getBoundingBox();
