@@ -131,6 +131,10 @@ class QuestScreenTest {
         Play.click("+ New questline");
         assertEquals("creative_line_5_start", newest().id);
         assertEquals("Quest Line 5", newest().line);
+
+        Play.click("+ Line");
+        String line = Play.run("screen");
+        assertTrue(line.contains("\"Questline: Quest Line 6\"") && line.contains("\"Quest: Quest Line 6 Start\""), line);
     }
 
     @Test

@@ -1682,6 +1682,7 @@ public class QuestScreen extends Screen {
         selectedLineIndex = Math.max(0, questLines().size() - 1);
         selected = data.quests.size() - 1;
         treeMapOpen = true;
+        rebuildWidgets();
     }
 
     private void addTemplateWithTarget(String type, String target) {
