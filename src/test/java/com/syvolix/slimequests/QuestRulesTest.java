@@ -99,5 +99,9 @@ class QuestRulesTest {
         assertEquals("Slimy Equipment", remapped.line);
         assertEquals("✦", remapped.icon);
         assertTrue(Files.readString(Play.QUESTS).contains("\"quest_2\""));
+
+        QuestBookData.createDefault().save(Play.QUESTS);
+        Quest equipmentStart = Play.quest("equip_stone_sword");
+        assertEquals(0, equipmentStart.x + equipmentStart.y);
     }
 }

@@ -57,6 +57,9 @@ class QuestScreenTest {
         String tree = Play.click("Quest Tree") + Play.run("screen");
         assertTrue(tree.contains("~ Quest Tree Map - Welcome to Slime ~") && tree.contains("Claim Reward") && tree.contains("⚒ Slime Workstations"), tree);
         Play.click(" ⚒ Slime Workstations");
+        String details = Play.run("screen");
+        Play.run("click 100 62 1", "click 100 162 1");
+        assertEquals(details, Play.run("screen"));
         Play.run("scroll 300 200 -2");
         Play.click("   View Recipe: slime paper");
         String recipe = Play.run("screen");
@@ -135,6 +138,19 @@ class QuestScreenTest {
         Play.click("+ Line");
         String line = Play.run("screen");
         assertTrue(line.contains("\"Questline: Quest Line 6\"") && line.contains("\"Quest: Quest Line 6 Start\""), line);
+
+        Play.click("Questline");
+        Play.click("Questline: Quest Line 5");
+        Play.click("Del Line");
+        Play.click("+ Line");
+        assertEquals("Quest Line 7", newest().line);
+        Play.click("Add quest");
+        Play.click("Quest: ");
+        Play.click("◆ Quest Line 7 Start");
+        Play.click("Delete");
+        Play.click("Add quest");
+        List<Quest> quests = QuestBookData.load(Play.QUESTS).quests;
+        assertEquals(quests.size(), quests.stream().map(quest -> quest.id).distinct().count());
     }
 
     @Test

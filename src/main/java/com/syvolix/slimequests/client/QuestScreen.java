@@ -1605,9 +1605,9 @@ public class QuestScreen extends Screen {
     private void addBlankQuest() {
         if (!isLocalCreative()) return;
         Quest parent = selectedQuest();
-        // Ids are numbered from the list size, so after deletions a new id can repeat an existing
-        // one.
+        // Ids are numbered from the list size, skipping numbers that an existing id already uses.
         int number = data.quests.size() + 1;
+        while (findQuest("creative_blank_" + number) != null) number++;
         String currentLine = questLines().isEmpty() ? "Slime Quests" : questLines().get(Math.max(0, Math.min(selectedLineIndex, questLines().size() - 1)));
         Quest quest = new Quest("creative_blank_" + number, "New Quest", "Type the quest description here.");
         // The new quest joins the selected quest's line and becomes its child; without a selection
@@ -1662,8 +1662,9 @@ public class QuestScreen extends Screen {
     private void addQuestLine() {
         if (!isLocalCreative()) return;
         int number = questLines().size() + 1;
+        while (questLines().contains("Quest Line " + number)) number++;
         String lineName = "Quest Line " + number;
-        // The new line is named after the count of lines plus one.
+        // The new line is named after the count of lines plus one, or the next free number.
         Quest root = new Quest("creative_line_" + number + "_start", lineName + " Start", "New quest line created in-game by a creative-mode player.");
         root.line = lineName;
         root.parent = "";
@@ -1690,6 +1691,7 @@ public class QuestScreen extends Screen {
         Quest parent = selectedQuest();
         int number = data.quests.size() + 1;
         String safeType = type == null ? "inventory" : type;
+        while (findQuest("creative_" + safeType + "_" + number) != null) number++;
         Quest quest = new Quest("creative_" + safeType + "_" + number, titleForType(safeType, target), "Created in-game by a creative-mode player.");
         // Without a selection the quest joins the line at selectedLineIndex.
         quest.line = parent == null ? questLines().get(Math.max(0, selectedLineIndex)) : parent.line;
@@ -2288,7 +2290,7 @@ public class QuestScreen extends Screen {
         int amount = (int) Math.round(scrollY * 24.0);
         // Popup scrolling must be checked first. Otherwise, mouse-wheeling long lists can scroll the panel behind it.
         if (popupMode != null && !popupMode.isBlank() && !DETAILS_POPUP.equals(popupMode)) {
-            popupScroll = clamp(popupScroll - (scrollY > 0.0 ? 1 : -1), 0, popupMaxScroll);
+            popupScroll = clamp(popupScroll - (int) Math.signum(scrollY), 0, popupMaxScroll);
             rebuildWidgets();
             return true;
         }
@@ -2314,7 +2316,7 @@ public class QuestScreen extends Screen {
                 rebuildWidgets();
                 return true;
             }
-            assignedScroll = clamp(assignedScroll - (scrollY > 0.0 ? 1 : -1), 0, assignedMaxScroll);
+            assignedScroll = clamp(assignedScroll - (int) Math.signum(scrollY), 0, assignedMaxScroll);
             rebuildWidgets();
             return true;
         }
@@ -2351,8 +2353,8 @@ public class QuestScreen extends Screen {
                 }
             }
         }
-        // Right click runs the line's edit action.
-        if (event.button() == 1) {
+        // Right click runs the line's edit action, for creative players only.
+        if (event.button() == 1 && isLocalCreative()) {
             for (DetailHotspot hotspot : new ArrayList<>(detailHotspots)) {
                 if (hotspot.contains(mouseX, mouseY)) {
                     hotspot.action.run();

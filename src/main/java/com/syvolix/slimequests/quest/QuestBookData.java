@@ -223,9 +223,9 @@ public class QuestBookData {
             // are removed too.
             quest.rewards.removeIf(QuestBookData::rewardTextMentionsBlockedItem);
             // A quest left at (0,0) is laid out on a five-wide grid by its index. For example,
-            // index 7 goes to (2,1). Index 0 keeps (0,0). Built-in quests placed at (0,0) with an
-            // index above 0 are also moved by this step.
-            if (quest.x == 0 && quest.y == 0 && i > 0) {
+            // index 7 goes to (2,1). The first quest of each line keeps (0,0), as the built-in
+            // line starts are placed there.
+            if (quest.x == 0 && quest.y == 0 && quests.subList(0, i).stream().anyMatch(other -> quest.line.equals(other.line))) {
                 quest.x = i % 5;
                 quest.y = i / 5;
             }
