@@ -136,7 +136,7 @@ public class QuestScreen extends Screen {
         List<Integer> assignedIndexes = assignedQuestIndexes(currentLine);
 
         // Keep editor/map mode on the full line list. Keep assigned-only mode on active quests.
-        boolean keepAnyLineQuestSelected = treeMapOpen || editorOpen || "quest".equals(popupMode) || "details".equals(popupMode);
+        boolean keepAnyLineQuestSelected = treeMapOpen || editorOpen || "quest".equals(popupMode) || DETAILS_POPUP.equals(popupMode);
         List<Integer> selectable = keepAnyLineQuestSelected ? lineIndexes : assignedIndexes;
         // Selection falls back to the first selectable quest only when the current one is not in
         // the set, so a valid selection survives rebuilds.
@@ -150,8 +150,8 @@ public class QuestScreen extends Screen {
         // early return also skips the Close button below.
         if (popupMode != null && !popupMode.isBlank()) {
             addModalBackdrop();
-            if ("details".equals(popupMode)) addQuestDetailsPopup(creative);
-            else if ("recipe".equals(popupMode)) addRecipePopup(creative);
+            if (DETAILS_POPUP.equals(popupMode)) addQuestDetailsPopup(creative);
+            else if (RECIPE_POPUP.equals(popupMode)) addRecipePopup(creative);
             else if ("amount_text".equals(popupMode) || "xp_text".equals(popupMode)) addNumberInputPopup(creative);
             else addPopupMenu(currentLine);
             return;
@@ -2397,8 +2397,7 @@ public class QuestScreen extends Screen {
         switch (hotspot.target) {
             case "assigned" -> assignedScroll = value;
             case "popup" -> popupScroll = value;
-            // Details bars use the target "details", which is DETAILS_POPUP's value.
-            case DETAILS_POPUP -> detailsScroll = value;
+            case "details" -> detailsScroll = value;
             case "tree", "tree_x" -> treeScrollX = value;
             case "tree_y" -> treeScrollY = value;
             case "editor" -> editorScroll = value;
