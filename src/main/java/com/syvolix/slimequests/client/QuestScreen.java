@@ -258,17 +258,15 @@ public class QuestScreen extends Screen {
     }
 
     private void addPaperPanel(int x, int y, int w, int h, String title) {
-        final int px = x;
-        final int py = y;
         // A panel is never drawn smaller than 80 by 32, whatever the caller asks for.
         final int pw = Math.max(80, w);
         final int ph = Math.max(32, h);
         addRenderableOnly((graphics, mouseX, mouseY, partialTick) -> {
-            graphics.fill(px, py, px + pw, py + ph, 0xAA2A2118);
-            graphics.fill(px + 1, py + 1, px + pw - 1, py + ph - 1, 0xFFE7D4A5);
-            graphics.fill(px + 4, py + 4, px + pw - 4, py + ph - 4, 0xFFF3E6C5);
+            graphics.fill(x, y, x + pw, y + ph, 0xAA2A2118);
+            graphics.fill(x + 1, y + 1, x + pw - 1, y + ph - 1, 0xFFE7D4A5);
+            graphics.fill(x + 4, y + 4, x + pw - 4, y + ph - 4, 0xFFF3E6C5);
             // One-pixel rule under the title, 24 pixels down, matching the label drawn at y + 8.
-            graphics.fill(px + 4, py + 24, px + pw - 4, py + 25, 0xFFD0AE72);
+            graphics.fill(x + 4, y + 24, x + pw - 4, y + 25, 0xFFD0AE72);
         });
         addLabel(x + 12, y + 8, Math.max(80, w - 24), "~ " + title + " ~");
     }
@@ -305,11 +303,8 @@ public class QuestScreen extends Screen {
             String icon = questIcon(quest);
             String state = hasClaimableReward(quest) ? "CLAIM" : "ACTIVE";
             String title = (index == selected ? "> " : "  ") + icon + " [" + state + "] " + quest.title;
-            // Copied to a local so the lambda captures this row's quest index, not the loop
-            // variable.
-            int selectedIndex = index;
             addRenderableWidget(Button.builder(Component.literal(trimLine(title, 48)), b -> {
-                selected = selectedIndex;
+                selected = index;
                 detailsScroll = 0;
                 popupMode = DETAILS_POPUP;
                 rebuildWidgets();
@@ -413,16 +408,14 @@ public class QuestScreen extends Screen {
             // Nodes must be entirely inside the viewport; partly visible nodes are skipped since
             // buttons cannot be clipped.
             if (!rectFullyInsideViewport(bx, by, nodeW, nodeH, viewportX, viewportY, viewportW, viewportH)) continue;
-            final int selectedIndex = index;
-            final boolean nodeUnlocked = unlocked;
             // Claim highlighting is off in the editor so creators see normal titles.
             final boolean nodeClaimable = claimable && !editorOpen;
             // A claimable node gets an empty label because the pulsing overlay draws "Claim
             // Reward" over it.
             addRenderableWidget(Button.builder(Component.literal(nodeClaimable ? "" : title), b -> {
                 // Locked nodes do nothing for survival players, matching the hidden title.
-                if (!creative && !nodeUnlocked) return;
-                selected = selectedIndex;
+                if (!creative && !unlocked) return;
+                selected = index;
                 detailsScroll = 0;
                 // In the editor a click only selects the quest; elsewhere it also opens the
                 // details popup.
@@ -431,13 +424,12 @@ public class QuestScreen extends Screen {
             }).bounds(bx, by, nodeW, nodeH).build());
 
             if (nodeClaimable) {
-                final int fx = bx, fy = by, fw = nodeW, fh = nodeH;
                 addRenderableOnly((graphics, mouseX, mouseY, partialTick) -> {
                     // Toggles between two fill colours every 450 ms to make claimable nodes blink.
                     long phase = (System.currentTimeMillis() / 450L) % 2L;
                     int fill = phase == 0L ? 0xAAFFD65A : 0x66FFF3A0;
-                    graphics.fill(fx + 2, fy + 2, fx + fw - 2, fy + fh - 2, fill);
-                    graphics.text(font, "Claim Reward", fx + fw / 2 - font.width("Claim Reward") / 2, fy + fh / 2 - 4, 0xFF3F2A12, false);
+                    graphics.fill(bx + 2, by + 2, bx + nodeW - 2, by + nodeH - 2, fill);
+                    graphics.text(font, "Claim Reward", bx + nodeW / 2 - font.width("Claim Reward") / 2, by + nodeH / 2 - 4, 0xFF3F2A12, false);
                 });
             }
         }
@@ -1025,7 +1017,6 @@ public class QuestScreen extends Screen {
             int row = local / cols;
             int cellX = cellsLeft + col * cellSize;
             int cellY = cellsTop + row * cellSize;
-            final Choice selectedChoice = choice;
             addRenderableOnly((graphics, mouseX, mouseY, partialTick) -> {
                 // The cell border lights up when the mouse is over it; the hover test runs every
                 // frame.
@@ -1035,7 +1026,7 @@ public class QuestScreen extends Screen {
             });
             // An empty-label button takes the click; the look comes from the fills and icon drawn
             // around it.
-            addRenderableWidget(Button.builder(Component.literal(""), b -> acceptPopupChoice(selectedChoice)).bounds(cellX, cellY, 20, 20).build());
+            addRenderableWidget(Button.builder(Component.literal(""), b -> acceptPopupChoice(choice)).bounds(cellX, cellY, 20, 20).build());
             // Entries without an icon show a barrier icon so the cell is not blank.
             addItemIconOverlay(choice.iconItem == null || choice.iconItem.isBlank() ? "minecraft:barrier" : choice.iconItem, cellX + 2, cellY + 2, cellsTop, cellsBottom, true);
         }
@@ -1253,14 +1244,13 @@ public class QuestScreen extends Screen {
                     Quest q = data.quests.get(index);
                     // Survival players only see unlocked quests in the picker.
                     if (!creative && !isQuestUnlocked(q)) continue;
-                    final int questIndex = index;
                     boolean fullyClaimed = isQuestCompletedAndClaimed(q);
                     boolean claimable = isQuestTreeClaimable(q);
                     String label = (claimable ? "[Claim Reward] " : "") + questIcon(q) + " " + q.title + (fullyClaimed ? " [Claimed]" : "");
                     int overlayColor = fullyClaimed ? 0x88402010 : claimable ? 0x665F4A10 : 0;
                     // The action only changes the selection; acceptPopupChoice decides whether
                     // details open next.
-                    choices.add(new Choice(label, () -> { selected = questIndex; detailsScroll = 0; }, overlayColor));
+                    choices.add(new Choice(label, () -> { selected = index; detailsScroll = 0; }, overlayColor));
                 }
                 // Never leave the picker empty, so the popup always has a row.
                 if (choices.isEmpty()) choices.add(new Choice("No unlocked quests yet", () -> {}));
@@ -1282,8 +1272,7 @@ public class QuestScreen extends Screen {
             }
             case "amount" -> {
                 for (int amount : new int[]{1, 2, 4, 8, 12, 16, 24, 32, 48, 64}) {
-                    final int value = amount;
-                    choices.add(new Choice("Require amount: " + amount, () -> setRequired(value)));
+                    choices.add(new Choice("Require amount: " + amount, () -> setRequired(amount)));
                 }
             }
             case "parent" -> {
@@ -1316,8 +1305,7 @@ public class QuestScreen extends Screen {
             }
             case "xp" -> {
                 for (int xp : new int[]{0, 5, 10, 15, 25, 40, 60, 100}) {
-                    final int value = xp;
-                    choices.add(new Choice("XP reward: " + xp, () -> setXp(value)));
+                    choices.add(new Choice("XP reward: " + xp, () -> setXp(xp)));
                 }
             }
             case "title" -> {
@@ -1363,12 +1351,11 @@ public class QuestScreen extends Screen {
         // With an empty registry result, the fixed target list for the type is used.
         if (targets.isEmpty()) targets = Arrays.asList(targetsForType(safeType));
         for (String target : targets) {
-            final String t = target;
             // Structure ids are shown raw; others are shown as "name  (namespace)".
             String label = "structure".equals(safeType) ? target : prettyId(target);
             choices.add(new Choice(label, iconForTarget(safeType, target), () -> {
-                if (addQuest) addTemplateWithTarget(safeType, t);
-                else setObjectiveTarget(safeType, t);
+                if (addQuest) addTemplateWithTarget(safeType, target);
+                else setObjectiveTarget(safeType, target);
             }));
         }
     }
@@ -1441,8 +1428,7 @@ public class QuestScreen extends Screen {
     }
 
     private List<String> filteredStructureIds() {
-        Registry<?> registry = currentStructureRegistry();
-        return filteredRegistryIds(registry);
+        return filteredRegistryIds(currentStructureRegistry());
     }
 
     private Registry<?> currentStructureRegistry() {
@@ -1532,11 +1518,10 @@ public class QuestScreen extends Screen {
 
     private String prettyId(String id) {
         if (id == null || id.isBlank()) return "unknown";
-        String pretty = id;
-        int colon = pretty.indexOf(':');
+        int colon = id.indexOf(':');
         // Ids without a namespace are shown as minecraft.
-        String namespace = colon >= 0 ? pretty.substring(0, colon) : "minecraft";
-        String name = colon >= 0 ? pretty.substring(colon + 1) : pretty;
+        String namespace = colon >= 0 ? id.substring(0, colon) : "minecraft";
+        String name = colon >= 0 ? id.substring(colon + 1) : id;
         name = name.replace('_', ' ');
         return name + "  (" + namespace + ")";
     }
@@ -1955,17 +1940,15 @@ public class QuestScreen extends Screen {
         if (preview == null) return y;
         // Skipped previews still advance y so the rows below stay in place.
         if (y + height < minY || y > maxY) return y + height;
-        final int px = x;
-        final int py = y;
         final int pw = Math.max(180, width);
         String resultId = preview.result == null ? "" : preview.result;
         String label = "View Recipe: " + shortItemLabel(resultId);
         // Leading spaces leave room for the icon overlay; about 6 pixels per character for the
         // trim.
         addRenderableWidget(Button.builder(Component.literal("   " + trimLine(label, Math.max(16, (pw - 12) / 6))), b -> openRecipeViewer(resultId))
-                .bounds(px, py + 2, pw, 20)
+                .bounds(x, y + 2, pw, 20)
                 .build());
-        addItemIconOverlay(resultId, px + 4, py + 4, minY, maxY);
+        addItemIconOverlay(resultId, x + 4, y + 4, minY, maxY);
         return y + height;
     }
 
@@ -2135,20 +2118,16 @@ public class QuestScreen extends Screen {
         if (itemId == null || itemId.isBlank()) return;
         // Icons are 16 pixels tall; skipped when fully outside the given range.
         if (y + 16 < minY || y > maxY) return;
-        final String icon = itemId;
-        final int ix = x;
-        final int iy = y;
-        final boolean fallback = showTextFallback;
         addRenderableOnly((graphics, mouseX, mouseY, partialTick) -> {
             // When the item cannot be drawn, a framed box with a short text symbol is drawn
             // instead if fallback is on.
-            if (!drawItemIcon(graphics, icon, ix, iy) && fallback) {
-                graphics.fill(ix, iy, ix + 16, iy + 16, 0xFFF7EBC8);
-                graphics.fill(ix, iy, ix + 16, iy + 1, 0xFF9A713F);
-                graphics.fill(ix, iy + 15, ix + 16, iy + 16, 0xFF9A713F);
-                graphics.fill(ix, iy, ix + 1, iy + 16, 0xFF9A713F);
-                graphics.fill(ix + 15, iy, ix + 16, iy + 16, 0xFF9A713F);
-                graphics.text(font, recipeSymbol(icon), ix + 2, iy + 4, 0xFF3F2A12, false);
+            if (!drawItemIcon(graphics, itemId, x, y) && showTextFallback) {
+                graphics.fill(x, y, x + 16, y + 16, 0xFFF7EBC8);
+                graphics.fill(x, y, x + 16, y + 1, 0xFF9A713F);
+                graphics.fill(x, y + 15, x + 16, y + 16, 0xFF9A713F);
+                graphics.fill(x, y, x + 1, y + 16, 0xFF9A713F);
+                graphics.fill(x + 15, y, x + 16, y + 16, 0xFF9A713F);
+                graphics.text(font, recipeSymbol(itemId), x + 2, y + 4, 0xFF3F2A12, false);
             }
         });
     }
@@ -2215,10 +2194,9 @@ public class QuestScreen extends Screen {
 
     private String spawnEggForEntity(String entityId) {
         if (entityId == null || entityId.isBlank()) return "minecraft:slime_spawn_egg";
-        String id = entityId;
-        int colon = id.indexOf(':');
-        String namespace = colon >= 0 ? id.substring(0, colon) : "minecraft";
-        String path = colon >= 0 ? id.substring(colon + 1) : id;
+        int colon = entityId.indexOf(':');
+        String namespace = colon >= 0 ? entityId.substring(0, colon) : "minecraft";
+        String path = colon >= 0 ? entityId.substring(colon + 1) : entityId;
         // Kill targets show their spawn egg. Example: "minecraft:zombie" gives
         // "minecraft:zombie_spawn_egg"; entities without an egg fall back to the text box.
         return namespace + ":" + path + "_spawn_egg";
@@ -2276,10 +2254,10 @@ public class QuestScreen extends Screen {
     }
 
     private void addLabel(int x, int y, int width, String text) {
-        final int tx = x, ty = y, tw = Math.max(24, width);
+        final int tw = Math.max(24, width);
         // About 6 pixels per character when trimming, at least 4 characters.
         final String safeText = trimLine(text, Math.max(4, tw / 6));
-        addRenderableOnly((graphics, mouseX, mouseY, partialTick) -> graphics.text(font, safeText, tx, ty + 5, 0xFF3F2A12, false));
+        addRenderableOnly((graphics, mouseX, mouseY, partialTick) -> graphics.text(font, safeText, x, y + 5, 0xFF3F2A12, false));
     }
 
 
@@ -2391,8 +2369,8 @@ public class QuestScreen extends Screen {
         double ratio;
         // Position along the bar gives a fraction of the max. Example: clicking 30 of 60 pixels
         // down with max 10 gives 5.
-        if (hotspot.horizontal) ratio = (mouseX - hotspot.x) / (double) Math.max(1, hotspot.w);
-        else ratio = (mouseY - hotspot.y) / (double) Math.max(1, hotspot.h);
+        if (hotspot.horizontal) ratio = (mouseX - hotspot.x) / Math.max(1, hotspot.w);
+        else ratio = (mouseY - hotspot.y) / Math.max(1, hotspot.h);
         int value = clamp((int) Math.round(ratio * hotspot.max), 0, hotspot.max);
         switch (hotspot.target) {
             case "assigned" -> assignedScroll = value;

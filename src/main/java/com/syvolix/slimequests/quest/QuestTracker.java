@@ -498,7 +498,7 @@ public final class QuestTracker {
             return 0;
         }
         try {
-            int result = switch (target) {
+            return switch (target) {
                 // Movement stats are kept in centimetres, so the sum is divided by 100 into
                 // blocks; for example 25,000 cm walked plus 5,000 sprinted gives 300 blocks.
                 case "slimequests:blocks_traveled" -> (
@@ -528,7 +528,6 @@ public final class QuestTracker {
                 // this path.
                 default -> 0;
             };
-            return result;
         } catch (Exception ignored) {
             return 0;
         }
