@@ -6,7 +6,6 @@ import com.syvolix.slimequests.registry.ModItems;
 import com.syvolix.slimequests.world.WorldgenCompatManager;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;

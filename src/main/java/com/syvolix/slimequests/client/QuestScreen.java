@@ -144,7 +144,7 @@ public class QuestScreen extends Screen {
         // With no assigned quests the selection still moves into the current line, so the details
         // and title button never point at a quest from another line.
         if (selectable.isEmpty() && !lineIndexes.isEmpty() && !lineIndexes.contains(selected)) selected = lineIndexes.get(0);
-        boolean creative = minecraft != null && minecraft.player != null && minecraft.player.isCreative();
+        boolean creative = isLocalCreative();
 
         // A popup replaces the whole screen: only the backdrop and the popup are built, and the
         // early return also skips the Close button below.
@@ -1239,7 +1239,7 @@ public class QuestScreen extends Screen {
                 if (isLocalCreative()) choices.add(new Choice("+ New questline", this::addQuestLine));
             }
             case "quest" -> {
-                boolean creative = minecraft != null && minecraft.player != null && minecraft.player.isCreative();
+                boolean creative = isLocalCreative();
                 for (int index : sortedLineQuestIndexes(currentLine)) {
                     Quest q = data.quests.get(index);
                     // Survival players only see unlocked quests in the picker.
@@ -2643,7 +2643,7 @@ public class QuestScreen extends Screen {
 
     private boolean isQuestLineFullyClaimed(String lineName) {
         if (data == null || data.quests == null) return false;
-        boolean creative = minecraft != null && minecraft.player != null && minecraft.player.isCreative();
+        boolean creative = isLocalCreative();
         boolean anyAvailable = false;
         for (int index : sortedLineQuestIndexes(lineName)) {
             Quest quest = data.quests.get(index);
@@ -2668,13 +2668,13 @@ public class QuestScreen extends Screen {
             if (!safeId.isBlank() && safeId.equals(candidate.id)) return candidate;
             if (!safeTitle.isBlank() && safeTitle.equals(candidate.title)) return candidate;
         }
-        String normalizedId = normalizeQuestKeyLocal(safeId);
-        String normalizedTitle = normalizeQuestKeyLocal(safeTitle);
+        String normalizedId = normalizeQuestKey(safeId);
+        String normalizedTitle = normalizeQuestKey(safeTitle);
         for (Quest candidate : sourceData.quests) {
             if (candidate == null) continue;
             // A normalized id may also match a title, since the command carries both.
-            if (!normalizedId.isBlank() && (normalizedId.equals(normalizeQuestKeyLocal(candidate.id)) || normalizedId.equals(normalizeQuestKeyLocal(candidate.title)))) return candidate;
-            if (!normalizedTitle.isBlank() && normalizedTitle.equals(normalizeQuestKeyLocal(candidate.title))) return candidate;
+            if (!normalizedId.isBlank() && (normalizedId.equals(normalizeQuestKey(candidate.id)) || normalizedId.equals(normalizeQuestKey(candidate.title)))) return candidate;
+            if (!normalizedTitle.isBlank() && normalizedTitle.equals(normalizeQuestKey(candidate.title))) return candidate;
         }
         return null;
     }
@@ -2685,10 +2685,10 @@ public class QuestScreen extends Screen {
         String safeTitle = questTitle == null ? "" : questTitle.trim();
         if (!safeId.isBlank() && safeId.equals(quest.id)) return true;
         if (!safeTitle.isBlank() && safeTitle.equals(quest.title)) return true;
-        String normalizedId = normalizeQuestKeyLocal(safeId);
-        String normalizedTitle = normalizeQuestKeyLocal(safeTitle);
-        return !normalizedId.isBlank() && (normalizedId.equals(normalizeQuestKeyLocal(quest.id)) || normalizedId.equals(normalizeQuestKeyLocal(quest.title)))
-                || !normalizedTitle.isBlank() && normalizedTitle.equals(normalizeQuestKeyLocal(quest.title));
+        String normalizedId = normalizeQuestKey(safeId);
+        String normalizedTitle = normalizeQuestKey(safeTitle);
+        return !normalizedId.isBlank() && (normalizedId.equals(normalizeQuestKey(quest.id)) || normalizedId.equals(normalizeQuestKey(quest.title)))
+                || !normalizedTitle.isBlank() && normalizedTitle.equals(normalizeQuestKey(quest.title));
     }
 
     private void removeObjectiveAt(int index) {
@@ -2754,7 +2754,7 @@ public class QuestScreen extends Screen {
         else quest.startCriteria = "Requires parent quest";
     }
 
-    private static String normalizeQuestKeyLocal(String value) {
+    private static String normalizeQuestKey(String value) {
         if (value == null) return "";
         // Lower case, runs of other characters become one underscore, trimmed. Example: "Craft a
         // Wand!" gives "craft_a_wand".
