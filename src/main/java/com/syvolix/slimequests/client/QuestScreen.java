@@ -1646,8 +1646,9 @@ public class QuestScreen extends Screen {
 
     private void addQuestLine() {
         if (!isLocalCreative()) return;
-        int number = questLines().size() + 1;
-        while (questLines().contains("Quest Line " + number)) number++;
+        List<String> lines = questLines();
+        int number = lines.size() + 1;
+        while (lines.contains("Quest Line " + number)) number++;
         String lineName = "Quest Line " + number;
         // The new line is named after the count of lines plus one, or the next free number.
         Quest root = new Quest("creative_line_" + number + "_start", lineName + " Start", "New quest line created in-game by a creative-mode player.");
